@@ -1,0 +1,43 @@
+package cn.lanveno.tcg.merchant.net;
+
+import cn.lanveno.tcg.merchant.MyApplication;
+import cn.lanveno.tcg.merchant.bean.BaseBean;
+import cn.lanveno.tcg.merchant.bean.UpdateInfo;
+import cn.lanveno.tcg.merchant.listener.DownloadListener;
+
+import java.lang.reflect.Type;
+
+class UpdateCallback implements ResultCallback<String> {
+
+    final UpdateChecker checker;
+    final DownloadListener listener;
+
+    UpdateCallback(UpdateChecker checker, DownloadListener listener) {
+        this.checker = checker;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        Type type = new UpdateTypeToken(this).getType();
+        BaseBean<UpdateInfo> base = (BaseBean<UpdateInfo>) JsonUtil.getInstance().fromJson(response, type);
+        int result = base.getResult();
+        if (result == 0) {
+            UpdateInfo info = base.getData();
+            if (info.getApp_version() > MyApplication.versionCode) {
+                listener.onUpdate(info);
+            } else {
+                listener.onNoUpdate();
+            }
+        } else if (result == 2) { // 清除缓存的服务器时间后重新请求
+            RequestManager manager = RequestManager.getInstance();
+            manager.clearServerDate();
+            checker.checkUpdate(listener);
+        }
+    }
+
+    @Override
+    public void onError(int type) {
+        listener.onError(type);
+    }
+}

@@ -1,0 +1,123 @@
+package cn.lanveno.tcg.merchant.session;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.net.CookieHandler;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ *
+ * Cookie handler that keeps cookies in memory and persists them to
+ * SharedPreferences.
+ *
+ * Cookies saved in a previous session are restored from the
+ * SharedPreferences when the handler is created.
+ *
+ * This class follows the Singleton pattern.
+ */
+public class PersistentCookieHandler extends CookieHandler {
+
+    private static PersistentCookieHandler instance;
+    private List<String> cookies = new ArrayList<>();
+    private SharedPreferences prefs;
+
+    private PersistentCookieHandler(Context context) {
+        prefs = context.getSharedPreferences("cookies", 0);
+        cookies.addAll((Collection<? extends String>) prefs.getAll().values());
+    }
+
+    public static PersistentCookieHandler getInstance() {
+        return instance;
+    }
+
+    public static PersistentCookieHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new PersistentCookieHandler(context);
+        }
+
+        return instance;
+    }
+
+    public void storeCookieHeader(String cookieHeader) {
+        if (cookieHeader != null) {
+            List<String> oldCookies = new ArrayList<>();
+            SharedPreferences.Editor editor = prefs.edit();
+
+            for (String cookieStr : cookieHeader.split(";")) {
+                cookieStr = cookieStr.trim();
+                String key = cookieStr.substring(0, cookieStr.indexOf("="));
+
+                editor.putString(key, cookieStr);
+
+                for (String c : cookies) {
+                    if (key.equals(c.substring(0, c.indexOf("=")))) {
+                        oldCookies.add(c);
+                    }
+                }
+            }
+
+            editor.commit();
+            cookies.removeAll(oldCookies);
+
+            for (String c : cookieHeader.split(";")) {
+                cookies.add(c);
+            }
+        }
+    }
+
+    public List<String> getCookies() {
+        return cookies;
+    }
+
+
+
+    @Override
+    public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) {
+        Map<String, List<String>> stringListMap = new HashMap<>();
+        stringListMap.putAll(requestHeaders);
+
+        if (cookies.size() > 0) {
+            List<String> list = stringListMap.get("Cookie");
+            if (list == null) {
+                list = new ArrayList<>();
+                stringListMap.put("Cookie", list);
+            }
+
+            list.addAll(cookies);
+        }
+
+        return stringListMap;
+    }
+
+    @Override
+    public void put(URI uri, Map<String, List<String>> responseHeaders) {
+        List<String> cookieList = responseHeaders.get("Set-Cookie");
+
+        if (cookieList != null) {
+            List<String> oldCookies = new ArrayList<>();
+            SharedPreferences.Editor editor = prefs.edit();
+
+            for (String cookieStr : cookieList) {
+                String key = cookieStr.substring(0, cookieStr.indexOf("="));
+
+                editor.putString(key, cookieStr);
+
+                for (String c : cookies) {
+                    if (key.equals(c.substring(0, c.indexOf("=")))) {
+                        oldCookies.add(c);
+                    }
+                }
+            }
+
+            editor.commit();
+            cookies.removeAll(oldCookies);
+            cookies.addAll(cookieList);
+        }
+    }
+}
