@@ -2,7 +2,7 @@ package cn.lanveno.tcg.merchant;
 
 public class UrlConfig {
 
-    public static String baseUrl = "http://merchant.example";
+    public static String baseUrl = System.getProperty("merchant.baseUrl", "http://merchant.example");
 
     public static String apiUrl = baseUrl+"/api.php?g=Api&c=Index";
     public static String merchantHomeUrl = baseUrl+"/index.php?g=WapMerchant&c=Index&a=index";

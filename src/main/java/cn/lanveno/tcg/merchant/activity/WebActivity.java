@@ -87,7 +87,12 @@ public class WebActivity extends BaseActivity implements DownloadListener,Update
 
     @Override
     public void onDownloadError(int i) {
-        Toast.makeText(context,"网络异常",Toast.LENGTH_SHORT).show();
+        runOnUiThread(new NetworkErrorToast(this));
+    }
+
+    @Override
+    public void onNoUpdate() {
+
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import cn.lanveno.tcg.merchant.R;
-import cn.lanveno.tcg.merchant.session.SessionManager;
+import cn.lanveno.tcg.merchant.session.PersistentCookieHandler;
 
 public class WelcomeActivity extends BaseActivity {
 
@@ -25,7 +25,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        SessionManager.getInstance().clear();
+        PersistentCookieHandler.getInstance().clear();
         super.onBackPressed();
     }
 }

@@ -29,6 +29,6 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onFailure(Request request, IOException e) {
-        listener.onError(1);
+        listener.onDownloadError(1);
     }
 }

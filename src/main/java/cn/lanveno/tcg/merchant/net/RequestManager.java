@@ -77,19 +77,19 @@ public class RequestManager {
             File file = new File(saveDir, fileName);
             fos = new FileOutputStream(file);
             long total = 0;
-            listener.onStart();
+            listener.onDownloadStart();
             ProgressTicker ticker = new ProgressTicker(this);
             handler.postDelayed(ticker, 1000L);
             while ((len = is.read(buf)) != -1) {
                 total += len;
                 fos.write(buf, 0, len);
                 if (progressPending) {
-                    listener.onProgress(total, totalLen);
+                    listener.onDownloadProgress(total, totalLen);
                     progressPending = false;
                     handler.postDelayed(ticker, 1000L);
                 }
             }
-            listener.onSuccess(savePath + '/' + fileName);
+            listener.onDownloadComplete(savePath + '/' + fileName);
             handler.removeCallbacks(ticker);
             fos.flush();
 
@@ -129,6 +129,7 @@ public class RequestManager {
     }
 
     public void download(UpdateListener listener, String url, String savePath, String fileName) {
+        listener.initNotification();
         try {
             Request request = new Request.Builder()
                     .get()

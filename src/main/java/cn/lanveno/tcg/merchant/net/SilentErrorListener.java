@@ -13,6 +13,7 @@ class SilentErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // 请求错误被忽略，不通知回调
+        // 网络错误（类型 1）交给回调
+        callback.onError(1);
     }
 }

@@ -25,7 +25,7 @@ class UpdateCallback implements ResultCallback<String> {
         if (result == 0) {
             UpdateInfo info = base.getData();
             if (info.getApp_version() > MyApplication.versionCode) {
-                listener.onUpdate(info);
+                listener.onUpdateAvailable(info);
             } else {
                 listener.onNoUpdate();
             }
@@ -38,6 +38,6 @@ class UpdateCallback implements ResultCallback<String> {
 
     @Override
     public void onError(int type) {
-        listener.onError(type);
+        listener.onDownloadError(type);
     }
 }

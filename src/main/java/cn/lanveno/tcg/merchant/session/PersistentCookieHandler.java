@@ -66,13 +66,18 @@ public class PersistentCookieHandler extends CookieHandler {
             cookies.removeAll(oldCookies);
 
             for (String c : cookieHeader.split(";")) {
-                cookies.add(c);
+                cookies.add(c.trim());
             }
         }
     }
 
     public List<String> getCookies() {
         return cookies;
+    }
+
+    public void clear() {
+        cookies.clear();
+        prefs.edit().clear().commit();
     }
 
 

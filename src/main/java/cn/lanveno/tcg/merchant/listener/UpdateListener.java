@@ -1,0 +1,18 @@
+package cn.lanveno.tcg.merchant.listener;
+
+/**
+ * 下载更新包的回调
+ */
+public interface UpdateListener {
+
+    void initNotification();
+
+    void onDownloadStart();
+
+    void onDownloadProgress(long doneBytes, long totalBytes);
+
+    void onDownloadComplete(String filePath);
+
+    void onDownloadError(int type);
+
+}
