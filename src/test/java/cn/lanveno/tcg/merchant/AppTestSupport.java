@@ -26,14 +26,14 @@ public class AppTestSupport {
         return MerchantSite.start(URI.create(UrlConfig.baseUrl).getPort(), versionCode, forced, APK);
     }
 
-    /** As at a new process start: the singletons are made again from this test's prefs. */
+    /** As at a new process start: the app's start makes the singletons again from this test's prefs. */
     public static void restartSession() throws Exception {
         for (Class<?> singleton : new Class<?>[]{RequestManager.class, PersistentCookieHandler.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        RequestManager.getOrCreate(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     /** Runs the main looper until the network's answers have come in. */
