@@ -1,5 +1,7 @@
 package cn.lanveno.tcg.merchant.net;
 
+import android.net.Uri;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -19,7 +21,7 @@ public class ApiRequest extends Request {
         if (method == Method.GET) {
             StringBuffer b = new StringBuffer(url);
             for (String key : params.keySet()) {
-                b.append('&').append(key).append('=').append(params.get(key));
+                b.append('&').append(key).append('=').append(Uri.encode(params.get(key)));
             }
             this.url = b.toString();
         } else {

@@ -20,6 +20,8 @@ class DateCallback implements ResultCallback<String> {
             manager.serverDate = date.getDate();
             manager.prefs.edit().putString("serverDate", manager.serverDate).commit();
             listener.onRetry();
+        } else {
+            listener.onError(date.getResult());
         }
     }
 

@@ -138,6 +138,7 @@ public class RequestManager {
             httpClient.newCall(request).enqueue(new DownloadCallback(this, listener, savePath, fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            listener.onDownloadError(1);
         }
     }
 

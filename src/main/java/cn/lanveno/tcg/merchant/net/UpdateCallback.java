@@ -33,6 +33,8 @@ class UpdateCallback implements ResultCallback<String> {
             RequestManager manager = RequestManager.getInstance();
             manager.clearServerDate();
             checker.checkUpdate(listener);
+        } else {
+            listener.onDownloadError(result);
         }
     }
 

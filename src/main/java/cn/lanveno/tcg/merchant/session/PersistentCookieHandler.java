@@ -3,6 +3,8 @@ package cn.lanveno.tcg.merchant.session;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import cn.lanveno.tcg.merchant.UrlConfig;
+
 import java.net.CookieHandler;
 import java.net.URI;
 import java.util.ArrayList;
@@ -44,7 +46,7 @@ public class PersistentCookieHandler extends CookieHandler {
         return instance;
     }
 
-    public void storeCookieHeader(String cookieHeader) {
+    public synchronized void storeCookieHeader(String cookieHeader) {
         if (cookieHeader != null) {
             List<String> oldCookies = new ArrayList<>();
             SharedPreferences.Editor editor = prefs.edit();
@@ -75,7 +77,7 @@ public class PersistentCookieHandler extends CookieHandler {
         return cookies;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         cookies.clear();
         prefs.edit().clear().commit();
     }
@@ -83,11 +85,11 @@ public class PersistentCookieHandler extends CookieHandler {
 
 
     @Override
-    public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) {
+    public synchronized Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) {
         Map<String, List<String>> stringListMap = new HashMap<>();
         stringListMap.putAll(requestHeaders);
 
-        if (cookies.size() > 0) {
+        if (cookies.size() > 0 && isMerchantSite(uri)) {
             List<String> list = stringListMap.get("Cookie");
             if (list == null) {
                 list = new ArrayList<>();
@@ -101,14 +103,15 @@ public class PersistentCookieHandler extends CookieHandler {
     }
 
     @Override
-    public void put(URI uri, Map<String, List<String>> responseHeaders) {
+    public synchronized void put(URI uri, Map<String, List<String>> responseHeaders) {
         List<String> cookieList = responseHeaders.get("Set-Cookie");
 
-        if (cookieList != null) {
+        if (cookieList != null && isMerchantSite(uri)) {
             List<String> oldCookies = new ArrayList<>();
             SharedPreferences.Editor editor = prefs.edit();
 
             for (String cookieStr : cookieList) {
+                cookieStr = cookieStr.split(";")[0].trim();
                 String key = cookieStr.substring(0, cookieStr.indexOf("="));
 
                 editor.putString(key, cookieStr);
@@ -122,7 +125,14 @@ public class PersistentCookieHandler extends CookieHandler {
 
             editor.commit();
             cookies.removeAll(oldCookies);
-            cookies.addAll(cookieList);
+            for (String c : cookieList) {
+                cookies.add(c.split(";")[0].trim());
+            }
         }
+    }
+
+    // Cookies belong to the merchant site: none are sent to or taken from other hosts.
+    private boolean isMerchantSite(URI uri) {
+        return URI.create(UrlConfig.baseUrl).getHost().equalsIgnoreCase(uri.getHost());
     }
 }

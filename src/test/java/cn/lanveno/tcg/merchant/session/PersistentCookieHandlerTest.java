@@ -2,9 +2,11 @@ package cn.lanveno.tcg.merchant.session;
 
 import static cn.lanveno.tcg.merchant.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.lanveno.tcg.merchant.AppTestSupport;
+import cn.lanveno.tcg.merchant.UrlConfig;
 import cn.lanveno.tcg.merchant.net.RequestManager;
 import cn.lanveno.tcg.merchant.net.ResultCallback;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,7 +53,7 @@ public class PersistentCookieHandlerTest {
             request();
             List<String> session = new ArrayList<>(handler.getCookies());
             assertEquals(1, session.size());
-            assertTrue(session.get(0).matches("PHPSESSID=\\w{32}; path=/"));
+            assertTrue(session.get(0).matches("PHPSESSID=\\w{32}"));
 
             // sent back, the site keeps the session and sets no new one
             request();
@@ -61,6 +64,16 @@ public class PersistentCookieHandlerTest {
         } finally {
             site.stop();
         }
+    }
+
+    @Test
+    public void cookiesGoToTheMerchantSiteOnly() throws Exception {
+        PersistentCookieHandler handler = PersistentCookieHandler.getInstance();
+        handler.storeCookieHeader("PHPSESSID=abc");
+        Map<String, List<String>> none = new HashMap<>();
+        assertEquals(Arrays.asList("PHPSESSID=abc"),
+                handler.get(URI.create(UrlConfig.apiUrl), none).get("Cookie"));
+        assertFalse(handler.get(URI.create("http://cdn.example/tcg_merchant.apk"), none).containsKey("Cookie"));
     }
 
     @Test
