@@ -108,10 +108,12 @@ public class PersistentCookieHandler extends CookieHandler {
 
         if (cookieList != null && isMerchantSite(uri)) {
             List<String> oldCookies = new ArrayList<>();
+            List<String> newCookies = new ArrayList<>();
             SharedPreferences.Editor editor = prefs.edit();
 
             for (String cookieStr : cookieList) {
                 cookieStr = cookieStr.split(";")[0].trim();
+                newCookies.add(cookieStr);
                 String key = cookieStr.substring(0, cookieStr.indexOf("="));
 
                 editor.putString(key, cookieStr);
@@ -125,9 +127,7 @@ public class PersistentCookieHandler extends CookieHandler {
 
             editor.commit();
             cookies.removeAll(oldCookies);
-            for (String c : cookieList) {
-                cookies.add(c.split(";")[0].trim());
-            }
+            cookies.addAll(newCookies);
         }
     }
 
