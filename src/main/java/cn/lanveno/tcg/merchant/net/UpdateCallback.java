@@ -3,16 +3,16 @@ package cn.lanveno.tcg.merchant.net;
 import cn.lanveno.tcg.merchant.MyApplication;
 import cn.lanveno.tcg.merchant.bean.BaseBean;
 import cn.lanveno.tcg.merchant.bean.UpdateInfo;
-import cn.lanveno.tcg.merchant.listener.DownloadListener;
+import cn.lanveno.tcg.merchant.listener.UpdateCheckListener;
 
 import java.lang.reflect.Type;
 
 class UpdateCallback implements ResultCallback<String> {
 
     final UpdateChecker checker;
-    final DownloadListener listener;
+    final UpdateCheckListener listener;
 
-    UpdateCallback(UpdateChecker checker, DownloadListener listener) {
+    UpdateCallback(UpdateChecker checker, UpdateCheckListener listener) {
         this.checker = checker;
         this.listener = listener;
     }

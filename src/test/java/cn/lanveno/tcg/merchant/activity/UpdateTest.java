@@ -23,7 +23,7 @@ import android.os.Looper;
 
 import cn.lanveno.tcg.merchant.AppTestSupport;
 import cn.lanveno.tcg.merchant.bean.UpdateInfo;
-import cn.lanveno.tcg.merchant.listener.DownloadListener;
+import cn.lanveno.tcg.merchant.listener.UpdateCheckListener;
 import cn.lanveno.tcg.merchant.net.UpdateChecker;
 
 import org.junit.After;
@@ -117,7 +117,7 @@ public class UpdateTest {
     public void sameVersionOffersNothing() throws Exception {
         site = AppTestSupport.startSite(1, 0);
         String[] answer = new String[1];
-        new UpdateChecker().checkUpdate(new DownloadListener() {
+        new UpdateChecker().checkUpdate(new UpdateCheckListener() {
             public void onUpdateAvailable(UpdateInfo updateInfo) { answer[0] = "update"; }
             public void onNoUpdate() { answer[0] = "none"; }
             public void onDownloadError(int type) { answer[0] = "error"; }

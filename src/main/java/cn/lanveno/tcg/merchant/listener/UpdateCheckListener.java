@@ -5,7 +5,7 @@ import cn.lanveno.tcg.merchant.bean.UpdateInfo;
 /**
  * 检查更新的回调
  */
-public interface DownloadListener {
+public interface UpdateCheckListener {
 
     void onUpdateAvailable(UpdateInfo updateInfo);
 
