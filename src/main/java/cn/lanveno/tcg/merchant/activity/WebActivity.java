@@ -18,14 +18,14 @@ import cn.lanveno.tcg.merchant.R;
 import cn.lanveno.tcg.merchant.UrlConfig;
 import cn.lanveno.tcg.merchant.bean.UpdateInfo;
 import cn.lanveno.tcg.merchant.listener.UpdateCheckListener;
-import cn.lanveno.tcg.merchant.listener.UpdateListener;
+import cn.lanveno.tcg.merchant.listener.DownloadListener;
 import cn.lanveno.tcg.merchant.net.UpdateChecker;
 import cn.lanveno.tcg.merchant.web.WebLayout;
 
 import java.io.File;
 import java.util.Arrays;
 
-public class WebActivity extends BaseActivity implements UpdateCheckListener,UpdateListener {
+public class WebActivity extends BaseActivity implements UpdateCheckListener,DownloadListener {
 
     WebView webView;
     private WebLayout webLayout;

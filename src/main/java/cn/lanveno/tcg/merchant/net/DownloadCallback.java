@@ -1,6 +1,6 @@
 package cn.lanveno.tcg.merchant.net;
 
-import cn.lanveno.tcg.merchant.listener.UpdateListener;
+import cn.lanveno.tcg.merchant.listener.DownloadListener;
 
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -11,11 +11,11 @@ import java.io.IOException;
 class DownloadCallback implements Callback {
 
     final RequestManager manager;
-    final UpdateListener listener;
+    final DownloadListener listener;
     final String savePath;
     final String fileName;
 
-    DownloadCallback(RequestManager manager, UpdateListener listener, String savePath, String fileName) {
+    DownloadCallback(RequestManager manager, DownloadListener listener, String savePath, String fileName) {
         this.manager = manager;
         this.listener = listener;
         this.savePath = savePath;

@@ -9,7 +9,7 @@ import cn.lanveno.tcg.merchant.UrlConfig;
 import cn.lanveno.tcg.merchant.session.PersistentCookieHandler;
 import cn.lanveno.tcg.merchant.util.Signer;
 import cn.lanveno.tcg.merchant.listener.RetryListener;
-import cn.lanveno.tcg.merchant.listener.UpdateListener;
+import cn.lanveno.tcg.merchant.listener.DownloadListener;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -61,7 +61,7 @@ public class RequestManager {
     }
 
     // 将响应内容写入文件，约每秒回调一次下载进度
-    File downloadToFile(UpdateListener listener, Response response, String savePath, String fileName) throws IOException {
+    File downloadToFile(DownloadListener listener, Response response, String savePath, String fileName) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len;
@@ -128,7 +128,7 @@ public class RequestManager {
         return params;
     }
 
-    public void download(UpdateListener listener, String url, String savePath, String fileName) {
+    public void download(DownloadListener listener, String url, String savePath, String fileName) {
         listener.initNotification();
         try {
             Request request = new Request.Builder()

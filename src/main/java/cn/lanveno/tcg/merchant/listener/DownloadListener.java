@@ -3,7 +3,7 @@ package cn.lanveno.tcg.merchant.listener;
 /**
  * 下载更新包的回调
  */
-public interface UpdateListener {
+public interface DownloadListener {
 
     void initNotification();
 
