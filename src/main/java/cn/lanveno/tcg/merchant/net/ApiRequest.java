@@ -17,7 +17,7 @@ public class ApiRequest extends Request {
     private String url;
 
     public ApiRequest(int method, String url, Map<String, String> params, ResultCallback callback) {
-        super(method, url, new SilentErrorListener(callback));
+        super(method, url, new NetworkErrorListener(callback));
         if (method == Method.GET) {
             StringBuffer b = new StringBuffer(url);
             for (String key : params.keySet()) {

@@ -3,11 +3,11 @@ package cn.lanveno.tcg.merchant.net;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class SilentErrorListener implements Response.ErrorListener {
+class NetworkErrorListener implements Response.ErrorListener {
 
     final ResultCallback callback;
 
-    SilentErrorListener(ResultCallback callback) {
+    NetworkErrorListener(ResultCallback callback) {
         this.callback = callback;
     }
 
