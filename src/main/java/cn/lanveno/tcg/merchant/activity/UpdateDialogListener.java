@@ -31,7 +31,7 @@ class UpdateDialogListener implements DialogInterface.OnClickListener {
                 if (packageInfo!=null && packageInfo.versionCode == updateInfo.getApp_version()) {
                     activity.installApk(path + "/tcg_merchant.apk");
                 } else {
-                    RequestManager.getInstance().download(activity, updateInfo.getDownload_url(), activity.context.getExternalCacheDir().getPath() + "/download", "tcg_merchant.apk");
+                    RequestManager.getInstance().download(activity, updateInfo.getDownload_url(), path, "tcg_merchant.apk");
                 }
                 break;
 

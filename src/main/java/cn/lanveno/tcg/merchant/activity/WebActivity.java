@@ -86,7 +86,7 @@ public class WebActivity extends BaseActivity implements UpdateCheckListener,Dow
     }
 
     @Override
-    public void onDownloadError(int i) {
+    public void onDownloadError(int type) {
         runOnUiThread(new NetworkErrorToast(this));
     }
 

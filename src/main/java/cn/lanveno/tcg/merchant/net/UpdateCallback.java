@@ -19,7 +19,7 @@ class UpdateCallback implements ResultCallback<String> {
 
     @Override
     public void onSuccess(String response) {
-        Type type = new UpdateTypeToken(this).getType();
+        Type type = new UpdateTypeToken().getType();
         BaseBean<UpdateInfo> base = (BaseBean<UpdateInfo>) JsonUtil.getInstance().fromJson(response, type);
         int result = base.getResult();
         if (result == 0) {
@@ -30,8 +30,7 @@ class UpdateCallback implements ResultCallback<String> {
                 listener.onNoUpdate();
             }
         } else if (result == 2) { // 清除缓存的服务器时间后重新请求
-            RequestManager manager = RequestManager.getInstance();
-            manager.clearServerDate();
+            RequestManager.getInstance().clearServerDate();
             checker.checkUpdate(listener);
         } else {
             listener.onDownloadError(result);

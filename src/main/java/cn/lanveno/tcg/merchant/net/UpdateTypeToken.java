@@ -6,11 +6,4 @@ import cn.lanveno.tcg.merchant.bean.UpdateInfo;
 import com.google.gson.reflect.TypeToken;
 
 class UpdateTypeToken extends TypeToken<BaseBean<UpdateInfo>> {
-
-    final UpdateCallback owner;
-
-    UpdateTypeToken(UpdateCallback owner) {
-        super();
-        this.owner = owner;
-    }
 }
