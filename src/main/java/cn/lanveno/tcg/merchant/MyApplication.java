@@ -1,6 +1,7 @@
 package cn.lanveno.tcg.merchant;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -36,8 +37,7 @@ public class MyApplication extends Application {
 
         BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(appContext);
         builder.statusBarDrawable = R.drawable.ic_jpush;
-        // sound, vibration and lights
-        builder.notificationDefaults = 7;
+        builder.notificationDefaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 
         JPushInterface.setDefaultPushNotificationBuilder(builder);
     }

@@ -30,7 +30,7 @@ public class PersistentCookieHandler extends CookieHandler {
     private SharedPreferences prefs;
 
     private PersistentCookieHandler(Context context) {
-        prefs = context.getSharedPreferences("cookies", 0);
+        prefs = context.getSharedPreferences("cookies", Context.MODE_PRIVATE);
         cookies.addAll((Collection<? extends String>) prefs.getAll().values());
     }
 
