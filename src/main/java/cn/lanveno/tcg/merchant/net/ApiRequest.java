@@ -10,7 +10,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
-public class ApiRequest extends Request {
+public class ApiRequest extends Request<String> {
 
     private ResultCallback<String> callback;
     private Map<String, String> params;
@@ -41,13 +41,9 @@ public class ApiRequest extends Request {
         return url;
     }
 
-    protected void deliverString(String response) {
-        callback.onSuccess(response);
-    }
-
     @Override
-    protected void deliverResponse(Object response) {
-        deliverString((String) response);
+    protected void deliverResponse(String response) {
+        callback.onSuccess(response);
     }
 
     @Override
