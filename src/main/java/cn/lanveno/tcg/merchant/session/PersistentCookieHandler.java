@@ -86,20 +86,20 @@ public class PersistentCookieHandler extends CookieHandler {
 
     @Override
     public synchronized Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders) {
-        Map<String, List<String>> stringListMap = new HashMap<>();
-        stringListMap.putAll(requestHeaders);
+        Map<String, List<String>> headers = new HashMap<>();
+        headers.putAll(requestHeaders);
 
         if (cookies.size() > 0 && isMerchantSite(uri)) {
-            List<String> list = stringListMap.get("Cookie");
+            List<String> list = headers.get("Cookie");
             if (list == null) {
                 list = new ArrayList<>();
-                stringListMap.put("Cookie", list);
+                headers.put("Cookie", list);
             }
 
             list.addAll(cookies);
         }
 
-        return stringListMap;
+        return headers;
     }
 
     @Override
