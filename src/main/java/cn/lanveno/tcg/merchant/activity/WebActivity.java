@@ -17,8 +17,8 @@ import android.widget.Toast;
 import cn.lanveno.tcg.merchant.R;
 import cn.lanveno.tcg.merchant.UrlConfig;
 import cn.lanveno.tcg.merchant.bean.UpdateInfo;
-import cn.lanveno.tcg.merchant.listener.UpdateCheckListener;
 import cn.lanveno.tcg.merchant.listener.DownloadListener;
+import cn.lanveno.tcg.merchant.listener.UpdateCheckListener;
 import cn.lanveno.tcg.merchant.net.UpdateChecker;
 import cn.lanveno.tcg.merchant.web.WebLayout;
 
